@@ -1483,10 +1483,11 @@ public class FragmentGame extends Fragment
 										FullscreenActivity.prefsEditor.commit();
 										
 										// Death can only come from the starvation branch, because
-										// the heal branch only raises health.
+										// the heal branch only raises health. Clearing this
+										// handler drops the pending return to the shelter.
 										if (dataPlayerHealth == 0)
 										{
-											mainHandler.removeCallbacksAndMessages(mainRunnable);
+											handler.removeCallbacksAndMessages(null);
 											deathHandler();
 										}
 									}
@@ -1633,7 +1634,7 @@ public class FragmentGame extends Fragment
 										
 										if (dataPlayerHealth == 0)
 										{
-											mainHandler.removeCallbacksAndMessages(mainRunnable);
+											handler.removeCallbacksAndMessages(null);
 											deathHandler();
 										}
 									}
@@ -1784,7 +1785,7 @@ public class FragmentGame extends Fragment
 										
 										if (dataPlayerHealth == 0)
 										{
-											mainHandler.removeCallbacksAndMessages(mainRunnable);
+											handler.removeCallbacksAndMessages(null);
 											deathHandler();
 										}
 									}
@@ -1932,7 +1933,7 @@ public class FragmentGame extends Fragment
 										
 										if (dataPlayerHealth == 0)
 										{
-											mainHandler.removeCallbacksAndMessages(mainRunnable);
+											handler.removeCallbacksAndMessages(null);
 											deathHandler();
 										}
 									}
