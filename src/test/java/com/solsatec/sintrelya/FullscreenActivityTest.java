@@ -11,6 +11,7 @@ import android.widget.Button;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -33,5 +34,17 @@ public class FullscreenActivityTest extends GameTestBase {
         assertTrue(console().contains("You are in your shelter.\n"));
         assertEquals(Arrays.asList("Go to the pharmacy", "Go to the grocery store", "Go to the armory",
                 "Go to the river", "Use Flask", "Quit game"), commands());
+    }
+
+    @Test
+    public void bannerSlotHeightFollowsTheScreenHeight() {
+        // screen heights in dp at density 2, with the banner height each gives
+        int[][] cases = {{399, 32}, {400, 50}, {720, 50}, {721, 90}};
+        for (int[] c : cases) {
+            RuntimeEnvironment.setQualifiers("w400dp-h" + c[0] + "dp-xhdpi");
+            launch();
+            assertEquals(c[1], FullscreenActivity.getAdViewHeightInDP(activity));
+            assertEquals(2 * c[1], activity.findViewById(R.id.banneradview).getMinimumHeight());
+        }
     }
 }
