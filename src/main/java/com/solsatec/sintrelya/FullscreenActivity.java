@@ -77,11 +77,14 @@ public class FullscreenActivity extends AppCompatActivity {
         mBannerView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mBannerView.loadAd(adRequest);
-        FragmentHome fragmentHome = new FragmentHome();
-        ((FrameLayout) findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
-        // Not added to the back stack, so Back from home leaves the activity.
-        getSupportFragmentManager().beginTransaction().setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.framelayout_MainContent, fragmentHome).commit();
-        selectedFragment = fragmentHome;
+        // A recreated activity keeps the screen its fragment manager restored.
+        if (savedInstanceState == null) {
+            FragmentHome fragmentHome = new FragmentHome();
+            ((FrameLayout) findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
+            // Not added to the back stack, so Back from home leaves the activity.
+            getSupportFragmentManager().beginTransaction().setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.framelayout_MainContent, fragmentHome).commit();
+            selectedFragment = fragmentHome;
+        }
     }
 
     @Override

@@ -11,7 +11,9 @@ import android.widget.Button;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -34,6 +36,18 @@ public class FullscreenActivityTest extends GameTestBase {
         assertTrue(console().contains("You are in your shelter.\n"));
         assertEquals(Arrays.asList("Go to the pharmacy", "Go to the grocery store", "Go to the armory",
                 "Go to the river", "Use Flask", "Quit game"), commands());
+    }
+
+    @Test
+    public void recreatedActivityKeepsTheGameScreen() {
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        activity = controller.get();
+        idle(100);
+        click(R.id.buttonPlay);
+        activity = controller.recreate().get();
+        idle(100);
+        assertTrue(screen() instanceof FragmentGame);
+        assertTrue(console().contains("You are in your shelter.\n"));
     }
 
     @Test
