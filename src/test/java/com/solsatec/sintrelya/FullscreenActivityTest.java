@@ -11,7 +11,6 @@ import android.widget.Button;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,9 +39,7 @@ public class FullscreenActivityTest extends GameTestBase {
 
     @Test
     public void recreatedActivityKeepsTheGameScreen() {
-        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
-        activity = controller.get();
-        idle(100);
+        ActivityController<FullscreenActivity> controller = launch();
         click(R.id.buttonPlay);
         activity = controller.recreate().get();
         idle(100);

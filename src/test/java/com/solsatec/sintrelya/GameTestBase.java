@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,9 +56,11 @@ public abstract class GameTestBase {
         return editor.putInt(key(R.string.data_nb_travels_to_go_to_next_day), 5);
     }
 
-    void launch() {
-        activity = Robolectric.buildActivity(FullscreenActivity.class).setup().get();
+    ActivityController<FullscreenActivity> launch() {
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class).setup();
+        activity = controller.get();
         idle(100);
+        return controller;
     }
 
     void click(int buttonId) {
