@@ -28,7 +28,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.module.paranamer.ParanamerModule;
 import com.solsatec.sintrelya.Entity.Command;
 import com.solsatec.sintrelya.Entity.Enemy;
+import com.solsatec.sintrelya.Entity.EnemyType;
 import com.solsatec.sintrelya.Entity.Travel;
+import com.solsatec.sintrelya.Entity.TravelType;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -445,7 +447,7 @@ public class FragmentGame extends Fragment
 			FullscreenActivity.prefsEditor.putBoolean(getString(R.string.data_game_save_exists), true);
 			
 			// Travel
-			travel = new Travel(0);
+			travel = new Travel(TravelType.TRAVEL_NONE);
 			String travelInJSON = null;
 			travelInJSON = objectMapper.writeValueAsString(travel);
 			FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -530,7 +532,7 @@ public class FragmentGame extends Fragment
 		else
 		{
 			Log.i("test", "travel null ! ");
-			travel = new Travel(0);
+			travel = new Travel(TravelType.TRAVEL_NONE);
 		}
 		// The travel is re-serialised even when it was just read, keeping the stored form in step
 		// with the current Travel mapping.
@@ -614,7 +616,7 @@ public class FragmentGame extends Fragment
 		// reads find it.
 		if (travel == null)
 		{
-			travel = new Travel(0);
+			travel = new Travel(TravelType.TRAVEL_NONE);
 			travel.distanceFromShelter = Utils.getRandomNumber(10, 40);
 			String travelInJSON = objectMapper.writeValueAsString(travel);
 			FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -1027,7 +1029,7 @@ public class FragmentGame extends Fragment
 							dataCurrentDistanceElementToThePharmacy = Utils.getRandomNumber(0, listDistancesToPharmacy.size() - 1);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_current_distance_element_to_the_pharmacy), dataCurrentDistanceElementToThePharmacy);
 
-							travel = new Travel(1);
+							travel = new Travel(TravelType.TRAVEL_TO_PHARMACY);
 							travel.distanceFromShelter = listDistancesToPharmacy.get(dataCurrentDistanceElementToThePharmacy);
 							String travelInJSON = objectMapper.writeValueAsString(travel);
 							FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -1055,7 +1057,7 @@ public class FragmentGame extends Fragment
 							dataCurrentDistanceElementToTheGroceryStore = Utils.getRandomNumber(0, listDistancesToGroceryStore.size() - 1);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_current_distance_element_to_the_grocery_store), dataCurrentDistanceElementToTheGroceryStore);
 
-							travel = new Travel(2);
+							travel = new Travel(TravelType.TRAVEL_TO_GROCERY_STORE);
 							travel.distanceFromShelter = listDistancesToGroceryStore.get(dataCurrentDistanceElementToTheGroceryStore);
 							travelInJSON = objectMapper.writeValueAsString(travel);
 							FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -1081,7 +1083,7 @@ public class FragmentGame extends Fragment
 							dataCurrentDistanceElementToTheArmory = Utils.getRandomNumber(0, listDistancesToArmory.size() - 1);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_current_distance_element_to_the_armory), dataCurrentDistanceElementToTheArmory);
 
-							travel = new Travel(3);
+							travel = new Travel(TravelType.TRAVEL_TO_ARMORY);
 							travel.distanceFromShelter = listDistancesToArmory.get(dataCurrentDistanceElementToTheArmory);
 							travelInJSON = objectMapper.writeValueAsString(travel);
 							FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -1107,7 +1109,7 @@ public class FragmentGame extends Fragment
 							dataCurrentDistanceElementToTheRiver = Utils.getRandomNumber(0, listDistancesToRiver.size() - 1);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_current_distance_element_to_the_river), dataCurrentDistanceElementToTheRiver);
 
-							travel = new Travel(4);
+							travel = new Travel(TravelType.TRAVEL_TO_RIVER);
 							travel.distanceFromShelter = listDistancesToRiver.get(dataCurrentDistanceElementToTheRiver);
 							travelInJSON = objectMapper.writeValueAsString(travel);
 							FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
@@ -1263,11 +1265,11 @@ public class FragmentGame extends Fragment
 						// picks the other, roughly eight times in ten.
 						if (Utils.getRandomNumber(1, 10) <= 8)
 						{
-							enemy = new Enemy(0);
+							enemy = new Enemy(EnemyType.WOLF);
 						}
 						else
 						{
-							enemy = new Enemy(3);
+							enemy = new Enemy(EnemyType.ORK);
 						}
 						
 						// The enemy is saved before anything is shown. If the app is killed
@@ -1317,7 +1319,7 @@ public class FragmentGame extends Fragment
 							@Override
 							public void run()
 							{
-								if (travel.type == 1)
+								if (travel.type == TravelType.TRAVEL_TO_PHARMACY)
 								{
 									textView.append("You are at the pharmacy." + "\n");
 									// Pharmacy loot on a 1 to 100 draw: 1 to 50 gives a flask, 51
@@ -1492,7 +1494,7 @@ public class FragmentGame extends Fragment
 										}
 									}
 								}
-								else if (travel.type == 2)
+								else if (travel.type == TravelType.TRAVEL_TO_GROCERY_STORE)
 								{
 									textView.append("You are at the grocery store." + "\n");
 									// Grocery store loot on a 1 to 100 draw: 1 to 40 gives food,
@@ -1639,7 +1641,7 @@ public class FragmentGame extends Fragment
 										}
 									}
 								}
-								else if (travel.type == 3)
+								else if (travel.type == TravelType.TRAVEL_TO_ARMORY)
 								{
 									textView.append("You are at the armory." + "\n");
 									// Armory loot on a 1 to 100 draw: 1 to 40 gives a sword, 41 to
@@ -1790,7 +1792,7 @@ public class FragmentGame extends Fragment
 										}
 									}
 								}
-								else if (travel.type == 4)
+								else if (travel.type == TravelType.TRAVEL_TO_RIVER)
 								{
 									textView.append("You are at the river." + "\n");
 									// River loot on a 1 to 100 draw: 1 to 60 gives water, 61 to 70
