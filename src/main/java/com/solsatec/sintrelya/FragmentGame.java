@@ -159,13 +159,13 @@ public class FragmentGame extends Fragment
 		// handlers, stay as they are across a rotation.
 		setRetainInstance(true);
 		
-       return (View) inflater.inflate(R.layout.fragment_game, container, false);
+       return inflater.inflate(R.layout.fragment_game, container, false);
     }
     
     @Override
     public void onViewCreated (View v, final Bundle savedInstanceState)
     {
-        mRecyclerViewCommands = (RecyclerView) getView().findViewById(R.id.recyclerview_commands);
+        mRecyclerViewCommands = getView().findViewById(R.id.recyclerview_commands);
 		final int backgroundColor = getResources().getColor(R.color.colorBlack);
 		mRecyclerViewCommands.addItemDecoration(new SimpleDividerItemDecoration(getContext(), backgroundColor));
 		
@@ -178,29 +178,29 @@ public class FragmentGame extends Fragment
 		objectMapper.enable(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES);
 		objectMapper.registerModule(new ParanamerModule());
 		
-		textView = (TextView) getView().findViewById(R.id.console_details);
+		textView = getView().findViewById(R.id.console_details);
 		
 		// The console can scroll both on its own and inside scrollviewConsole. scrollToBottom
 		// drives the outer view.
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
-		scrollviewConsole = (ScrollView) v.findViewById(R.id.scrollview_console);
+		scrollviewConsole = v.findViewById(R.id.scrollview_console);
 		scrollviewConsole.setSmoothScrollingEnabled(true);
 		
 		
-		labelDay = (TextView) v.findViewById(R.id.labelDay);
-		labelHealth = (TextView) v.findViewById(R.id.labelHealth);
+		labelDay = v.findViewById(R.id.labelDay);
+		labelHealth = v.findViewById(R.id.labelHealth);
 		
-		labelTravels = (TextView) v.findViewById(R.id.labelTravels);
-		labelFights = (TextView) v.findViewById(R.id.labelFights);
+		labelTravels = v.findViewById(R.id.labelTravels);
+		labelFights = v.findViewById(R.id.labelFights);
 		
-		labelFood = (TextView) v.findViewById(R.id.labelFood);
-		labelWater = (TextView) v.findViewById(R.id.labelWater);
-		labelFlasks = (TextView) v.findViewById(R.id.labelFlasks);
+		labelFood = v.findViewById(R.id.labelFood);
+		labelWater = v.findViewById(R.id.labelWater);
+		labelFlasks = v.findViewById(R.id.labelFlasks);
 		
-		labelSwords = (TextView) v.findViewById(R.id.labelSwords);
-		labelBows = (TextView) v.findViewById(R.id.labelBows);
-		labelArrows = (TextView) v.findViewById(R.id.labelArrows);
+		labelSwords = v.findViewById(R.id.labelSwords);
+		labelBows = v.findViewById(R.id.labelBows);
+		labelArrows = v.findViewById(R.id.labelArrows);
 		
 		try
 		{
@@ -285,7 +285,7 @@ public class FragmentGame extends Fragment
             if (popupWindow instanceof ListPopupWindow) {
                 Field popupField = ListPopupWindow.class.getDeclaredField("mPopup");
                 popupField.setAccessible(true);
-                Object innerPopup = popupField.get((ListPopupWindow) popupWindow);
+                Object innerPopup = popupField.get(popupWindow);
                 if (innerPopup instanceof PopupWindow) {
                     ((PopupWindow) innerPopup).setFocusable(false);
                 }
@@ -448,8 +448,7 @@ public class FragmentGame extends Fragment
 			
 			// Travel
 			travel = new Travel(TravelType.TRAVEL_NONE);
-			String travelInJSON = null;
-			travelInJSON = objectMapper.writeValueAsString(travel);
+			String travelInJSON = objectMapper.writeValueAsString(travel);
 			FullscreenActivity.prefsEditor.putString(getString(R.string.data_string_current_travel), travelInJSON);
 			
 			enemy = null;
@@ -588,10 +587,10 @@ public class FragmentGame extends Fragment
 		dataPlayerArrows = FullscreenActivity.settings.getInt(getString(R.string.data_player_arrows), getResources().getInteger(R.integer.data_player_arrows));
 		
 		labelDay.setText(getResources().getString(R.string.Day) + " " + dataDay);
-		labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+		labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 		
-		labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels + "");
-		labelFights.setText(getResources().getString(R.string.Fights) + ": " + nbFights + "");
+		labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels);
+		labelFights.setText(getResources().getString(R.string.Fights) + ": " + nbFights);
 
 		labelFood.setText(getResources().getString(R.string.Food) + ": " + dataPlayerFood + "/" + dataPlayerMaxFood);
 		labelWater.setText(getResources().getString(R.string.Water) + ": " + dataPlayerWater + "/" + dataPlayerMaxWater);
@@ -887,7 +886,7 @@ public class FragmentGame extends Fragment
 								FullscreenActivity.prefsEditor.commit();
 
 								labelFlasks.setText(getResources().getString(R.string.Flasks) + ": " + dataPlayerFlasks + "/" + dataPlayerMaxFlasks);
-								labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+								labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 
 								textView.append(Utils.getColoredString("Using Flask... +" + pointsToAddToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 								textView.append(Utils.getColoredString("Your Health Points: " + dataPlayerHealth + ".\n", ContextCompat.getColor(getActivity(), colorPlayerHealthInfos)));
@@ -1020,7 +1019,7 @@ public class FragmentGame extends Fragment
 						case 1: // pharmacy
 							nbTravels++;
 							
-							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels + "");
+							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_nb_travels), nbTravels);
 
 							// A new distance index is drawn for every trip, so the same
@@ -1051,7 +1050,7 @@ public class FragmentGame extends Fragment
 						case 2: // grocery store
 							nbTravels++;
 							
-							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels + "");
+							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_nb_travels), nbTravels);
 
 							dataCurrentDistanceElementToTheGroceryStore = Utils.getRandomNumber(0, listDistancesToGroceryStore.size() - 1);
@@ -1077,7 +1076,7 @@ public class FragmentGame extends Fragment
 						case 3: // armory
 							nbTravels++;
 							
-							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels + "");
+							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_nb_travels), nbTravels);
 
 							dataCurrentDistanceElementToTheArmory = Utils.getRandomNumber(0, listDistancesToArmory.size() - 1);
@@ -1103,7 +1102,7 @@ public class FragmentGame extends Fragment
 						case 4: // river
 							nbTravels++;
 							
-							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels + "");
+							labelTravels.setText(getResources().getString(R.string.Travels) + ": " + nbTravels);
 							FullscreenActivity.prefsEditor.putInt(getString(R.string.data_nb_travels), nbTravels);
 
 							dataCurrentDistanceElementToTheRiver = Utils.getRandomNumber(0, listDistancesToRiver.size() - 1);
@@ -1139,7 +1138,7 @@ public class FragmentGame extends Fragment
 								FullscreenActivity.prefsEditor.commit();
 
 								labelFlasks.setText(getResources().getString(R.string.Flasks) + ": " + dataPlayerFlasks + "/" + dataPlayerMaxFlasks);
-								labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+								labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 
 								textView.append(Utils.getColoredString("Using Flask... +" + pointsToAddToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 								textView.append(Utils.getColoredString("Your Health Points: " + dataPlayerHealth + ".\n", ContextCompat.getColor(getActivity(), colorPlayerHealthInfos)));
@@ -1170,7 +1169,7 @@ public class FragmentGame extends Fragment
 		// under the home fragment during the fade.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		FragmentHome fragment = new FragmentHome();
-		FrameLayout fl = (FrameLayout) ((FullscreenActivity) getActivity()).findViewById(R.id.framelayout_MainContent);
+		FrameLayout fl = getActivity().findViewById(R.id.framelayout_MainContent);
 		fl.removeAllViewsInLayout();
 		
 		ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -1184,7 +1183,7 @@ public class FragmentGame extends Fragment
 		// 0, which is the value every death check tests for.
 		int damagesInflictedPointsFromEnemyToPlayer = Utils.getRandomNumber(enemy.damageMin, enemy.damageMax);
 		dataPlayerHealth = Math.max(0, dataPlayerHealth - damagesInflictedPointsFromEnemyToPlayer);
-		labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+		labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 		
 		textView.append(Utils.getColoredString("The " + enemy.label +
 											   " attacks... He inflicts you " + damagesInflictedPointsFromEnemyToPlayer+ " Damage Points. \n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
@@ -1253,7 +1252,7 @@ public class FragmentGame extends Fragment
 					{
 						nbFights++;
 						
-						labelFights.setText(getResources().getString(R.string.Fights) + ": " + nbFights + "");
+						labelFights.setText(getResources().getString(R.string.Fights) + ": " + nbFights);
 						FullscreenActivity.prefsEditor.putInt(getString(R.string.data_nb_fights), nbFights);
 						
 						// The walk ends here. No further postDelayed is issued on this branch, so
@@ -1471,7 +1470,7 @@ public class FragmentGame extends Fragment
 										}
 										
 										
-										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 										
 										labelFood.setText(getResources().getString(R.string.Food) + ": " + dataPlayerFood + "/" + dataPlayerMaxFood);
 										labelWater.setText(getResources().getString(R.string.Water) + ": " + dataPlayerWater + "/" + dataPlayerMaxWater);
@@ -1621,7 +1620,7 @@ public class FragmentGame extends Fragment
 											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
-										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 										
 										labelFood.setText(getResources().getString(R.string.Food) + ": " + dataPlayerFood + "/" + dataPlayerMaxFood);
 										labelWater.setText(getResources().getString(R.string.Water) + ": " + dataPlayerWater + "/" + dataPlayerMaxWater);
@@ -1772,7 +1771,7 @@ public class FragmentGame extends Fragment
 											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
-										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 										
 										labelFood.setText(getResources().getString(R.string.Food) + ": " + dataPlayerFood + "/" + dataPlayerMaxFood);
 										labelWater.setText(getResources().getString(R.string.Water) + ": " + dataPlayerWater + "/" + dataPlayerMaxWater);
@@ -1920,7 +1919,7 @@ public class FragmentGame extends Fragment
 											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
-										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth + "");
+										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
 										
 										labelFood.setText(getResources().getString(R.string.Food) + ": " + dataPlayerFood + "/" + dataPlayerMaxFood);
 										labelWater.setText(getResources().getString(R.string.Water) + ": " + dataPlayerWater + "/" + dataPlayerMaxWater);

@@ -25,7 +25,7 @@ public class FragmentHome extends Fragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        buttonResumeGame = (Button) v.findViewById(R.id.buttonResume);
+        buttonResumeGame = v.findViewById(R.id.buttonResume);
         boolean gameExists = getResources().getBoolean(R.bool.data_game_save_exists);
         // The saved preference wins; the boolean resource is only the fallback when the key has
         // never been written.
@@ -41,7 +41,7 @@ public class FragmentHome extends Fragment {
                     // Set before the transaction so the new fragment sees the flag when it is
                     // created.
                     fragmentGame.displayDayOnResumeGame = true;
-                    ((FrameLayout) ((FullscreenActivity) getActivity()).findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
+                    ((FrameLayout) getActivity().findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
                     // Added to the back stack, so Back returns to this home screen.
                     getFragmentManager().beginTransaction().setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.framelayout_MainContent, fragmentGame).addToBackStack(null).commit();
                     FullscreenActivity.selectedFragment = fragmentGame;
@@ -49,7 +49,7 @@ public class FragmentHome extends Fragment {
             });
         }
 
-        buttonNewGame = (Button) v.findViewById(R.id.buttonPlay);
+        buttonNewGame = v.findViewById(R.id.buttonPlay);
         buttonNewGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class FragmentHome extends Fragment {
                 FullscreenActivity.prefsEditor.putBoolean(getString(R.string.data_game_save_exists), false);
                 FullscreenActivity.prefsEditor.commit();
                 FragmentGame fragmentGame = new FragmentGame();
-                ((FrameLayout) ((FullscreenActivity) getActivity()).findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
+                ((FrameLayout) getActivity().findViewById(R.id.framelayout_MainContent)).removeAllViewsInLayout();
                 getFragmentManager().beginTransaction().setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.framelayout_MainContent, fragmentGame).addToBackStack(null).commit();
                 FullscreenActivity.selectedFragment = fragmentGame;
             }

@@ -74,7 +74,7 @@ public class FullscreenActivity extends AppCompatActivity {
         prefsEditor = settings.edit();
         // The ad slot height follows screen height: 32, 50 or 90 dp, converted to pixels.
         findViewById(R.id.banneradview).setMinimumHeight(Utils.dpToPx(this, getAdViewHeightInDP(this)));
-        mBannerView = (AdView) findViewById(R.id.adView);
+        mBannerView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mBannerView.loadAd(adRequest);
         // A recreated activity keeps the screen its fragment manager restored.

@@ -50,25 +50,25 @@ public class Enemy {
                 // max only because the upper bound of one never exceeds the lower bound of the
                 // other.
                 damageMax = Utils.getRandomNumber(6, 10);
-                label = FullscreenActivity.getContext().getResources().getString(R.string.KOBOLD) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.KOBOLD);
                 break;
             case EnemyType.GOBLIN:
                 health = Utils.getRandomNumber(20, 45);
                 damageMin = Utils.getRandomNumber(3, 5);
                 damageMax = Utils.getRandomNumber(6, 9);
-                label = FullscreenActivity.getContext().getResources().getString(R.string.GOBLIN) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.GOBLIN);
                 break;
             case EnemyType.ORK:
                 health = Utils.getRandomNumber(40, 70);
                 damageMin = Utils.getRandomNumber(6, 9);
                 damageMax = Utils.getRandomNumber(11, 15);
-                label = FullscreenActivity.getContext().getResources().getString(R.string.ORK) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.ORK);
                 break;
             case EnemyType.WOLF:
                 health = Utils.getRandomNumber(20, 45);
                 damageMin = Utils.getRandomNumber(3, 5);
                 damageMax = Utils.getRandomNumber(6, 9);
-                label = FullscreenActivity.getContext().getResources().getString(R.string.WOLF) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.WOLF);
                 break;
             // Any unrecognised type still yields a usable enemy, labelled as a kobold.
             default:
@@ -76,7 +76,7 @@ public class Enemy {
                 health = Utils.getRandomNumber(25, 35);
                 damageMin = Utils.getRandomNumber(3, 5);
                 damageMax = Utils.getRandomNumber(6, 9);
-                label = FullscreenActivity.getContext().getResources().getString(R.string.KOBOLD) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.KOBOLD);
                 break;
         }
     }

@@ -38,21 +38,21 @@ public class Travel {
         this.type = type;
         switch (type) {
             case TravelType.TRAVEL_TO_PHARMACY:
-                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_PHARMACY) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_PHARMACY);
                 break;
             case TravelType.TRAVEL_TO_GROCERY_STORE:
-                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_GROCERY_STORE) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_GROCERY_STORE);
                 break;
             case TravelType.TRAVEL_TO_ARMORY:
-                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_ARMORY) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_ARMORY);
                 break;
             case TravelType.TRAVEL_TO_RIVER:
-                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_RIVER) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_TO_RIVER);
                 break;
             case TravelType.TRAVEL_NONE:
             // Unrecognised types fall back to the no-travel label instead of leaving label null.
             default:
-                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_NONE) + "";
+                label = FullscreenActivity.getContext().getResources().getString(R.string.TRAVEL_NONE);
                 break;
         }
         // Distance is rolled per trip; progress starts at zero, so the trip ends once
