@@ -35,7 +35,7 @@ public class RecyclerViewAdapterCommands extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+    public CustomViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View rootView = LayoutInflater.from(mContext).inflate(R.layout.row_commands, viewGroup, false);
         final RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         // The height comes from the RecyclerView's parent, not the RecyclerView, so the parent
@@ -78,8 +78,8 @@ public class RecyclerViewAdapterCommands extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        final Command command = listCommands.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        final Command command = listCommands.get(position);
         customViewHolder.textViewLabel.setText(command.label);
     }
 

@@ -65,12 +65,12 @@ public class Utils {
         return set;
     }
 
-    public static void pushIntegerList(SharedPreferences prefs, List<Integer> myIntegerSet, String label) {
+    public static void pushIntegerList(SharedPreferences prefs, List<Integer> myIntegerList, String label) {
         SharedPreferences.Editor prefEditor = prefs.edit();
-        prefEditor.putInt(label + "_size", myIntegerSet.size());
-        for (int i = 0; i < myIntegerSet.size(); i++) {
+        prefEditor.putInt(label + "_size", myIntegerList.size());
+        for (int i = 0; i < myIntegerList.size(); i++) {
             prefEditor.remove(label + i);
-            prefEditor.putInt(label + i, myIntegerSet.get(i));
+            prefEditor.putInt(label + i, myIntegerList.get(i));
         }
         prefEditor.apply();
     }
@@ -84,12 +84,12 @@ public class Utils {
         return list;
     }
 
-    public static void pushStringList(SharedPreferences prefs, List<String> myStringSet, String label) {
+    public static void pushStringList(SharedPreferences prefs, List<String> myStringList, String label) {
         SharedPreferences.Editor prefEditor = prefs.edit();
-        prefEditor.putInt(label + "_size", myStringSet.size());
-        for (int i = 0; i < myStringSet.size(); i++) {
+        prefEditor.putInt(label + "_size", myStringList.size());
+        for (int i = 0; i < myStringList.size(); i++) {
             prefEditor.remove(label + i);
-            prefEditor.putString(label + i, myStringSet.get(i));
+            prefEditor.putString(label + i, myStringList.get(i));
         }
         prefEditor.apply();
     }
