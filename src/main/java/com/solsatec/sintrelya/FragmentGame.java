@@ -668,62 +668,62 @@ public class FragmentGame extends Fragment
 	{
 		listCommands = new ArrayList<Command>();
 		
-		// Columns grow with the options: punch alone uses 1, a sword sets 2, and a bow and a flask
-		// each add one, up to 4.
-		int nbColumns = 1;
+		// Visible rows grow with the options: punch alone uses 1, a sword sets 2, and a bow and a
+		// flask each add one, up to 4.
+		int nbVisibleRows = 1;
 		
-		Command command = new Command();
-		command.code = 1;
-		command.label = getResources().getString(R.string.Punch);
-		listCommands.add(command);
+		Command punchCommand = new Command();
+		punchCommand.code = 1;
+		punchCommand.label = getResources().getString(R.string.Punch);
+		listCommands.add(punchCommand);
 		
 		if (dataPlayerSwords > 0)
 		{
-			nbColumns = 2;
-			Command command2 = new Command();
-			command2.code = 2;
-			command2.label = getResources().getString(R.string.Use_Sword);
-			listCommands.add(command2);
+			nbVisibleRows = 2;
+			Command swordCommand = new Command();
+			swordCommand.code = 2;
+			swordCommand.label = getResources().getString(R.string.Use_Sword);
+			listCommands.add(swordCommand);
 		}
 		
 		// The bow needs at least one arrow. Each shot spends 2, so a single remaining arrow is
 		// still enough to fire, and the count then drops to 0.
 		if (dataPlayerBows > 0 && dataPlayerArrows > 0)
 		{
-			if (nbColumns < 4)
+			if (nbVisibleRows < 4)
 			{
-				nbColumns++;
+				nbVisibleRows++;
 			}
-			Command command3 = new Command();
-			command3.code = 3;
-			command3.label = getResources().getString(R.string.Use_Bow);
-			listCommands.add(command3);
+			Command bowCommand = new Command();
+			bowCommand.code = 3;
+			bowCommand.label = getResources().getString(R.string.Use_Bow);
+			listCommands.add(bowCommand);
 		}
 		
 		if (dataPlayerFlasks > 0)
 		{
-			if (nbColumns < 4)
+			if (nbVisibleRows < 4)
 			{
-				nbColumns++;
+				nbVisibleRows++;
 			}
-			Command command2 = new Command();
-			command2.code = 5;
-			command2.label = getResources().getString(R.string.Use_Flask);
-			listCommands.add(command2);
+			Command flaskCommand = new Command();
+			flaskCommand.code = 5;
+			flaskCommand.label = getResources().getString(R.string.Use_Flask);
+			listCommands.add(flaskCommand);
 		}
 		
-		Command command2 = new Command();
-		command2.code = 0;
-		command2.label = getResources().getString(R.string.Quit_game);
-		listCommands.add(command2);
+		Command quitCommand = new Command();
+		quitCommand.code = 0;
+		quitCommand.label = getResources().getString(R.string.Quit_game);
+		listCommands.add(quitCommand);
 		
 		// The list is hidden while the adapter is swapped and shown again 50 ms later. Every
 		// handler below hides it on click, so a second tap cannot reach the old commands before
 		// the next set is built.
 		mRecyclerViewCommands.setVisibility(View.GONE);
-		adapterCommands = new RecyclerViewAdapterCommands(getContext(), listCommands, nbColumns);
-		LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getContext());
-		mRecyclerViewCommands.setLayoutManager(mGridLayoutManager);
+		adapterCommands = new RecyclerViewAdapterCommands(getContext(), listCommands, nbVisibleRows);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+		mRecyclerViewCommands.setLayoutManager(linearLayoutManager);
 		mRecyclerViewCommands.setAdapter(adapterCommands);
 		
 		new Handler().postDelayed(new Runnable() {
@@ -914,18 +914,18 @@ public class FragmentGame extends Fragment
 	{
 		listCommands = new ArrayList<Command>();
 		
-		int nbColumns = 1;
+		int nbVisibleRows = 1;
 		
-		Command command2 = new Command();
-		command2.code = 0;
-		command2.label = getResources().getString(R.string.Quit_game);
-		listCommands.add(command2);
+		Command quitCommand = new Command();
+		quitCommand.code = 0;
+		quitCommand.label = getResources().getString(R.string.Quit_game);
+		listCommands.add(quitCommand);
 		
 		mRecyclerViewCommands.setVisibility(View.GONE);
 		mRecyclerViewCommands.setBackgroundColor(getResources().getColor(R.color.colorRedDark));
-		adapterCommands = new RecyclerViewAdapterCommands(getContext(), listCommands, nbColumns);
-		LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getContext());
-		mRecyclerViewCommands.setLayoutManager(mGridLayoutManager);
+		adapterCommands = new RecyclerViewAdapterCommands(getContext(), listCommands, nbVisibleRows);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+		mRecyclerViewCommands.setLayoutManager(linearLayoutManager);
 		mRecyclerViewCommands.setAdapter(adapterCommands);
 		
 		new Handler().postDelayed(new Runnable() {
@@ -958,43 +958,43 @@ public class FragmentGame extends Fragment
 	{
 		listCommands = new ArrayList<Command>();
 		
-		Command command = new Command();
-		command.code = 1;
-		command.label = getResources().getString(R.string.Go_to_the_pharmacy);
-		listCommands.add(command);
+		Command pharmacyCommand = new Command();
+		pharmacyCommand.code = 1;
+		pharmacyCommand.label = getResources().getString(R.string.Go_to_the_pharmacy);
+		listCommands.add(pharmacyCommand);
 
-		Command command2 = new Command();
-		command2.code = 2;
-		command2.label = getResources().getString(R.string.Go_to_the_grocery_store);
-		listCommands.add(command2);
+		Command groceryStoreCommand = new Command();
+		groceryStoreCommand.code = 2;
+		groceryStoreCommand.label = getResources().getString(R.string.Go_to_the_grocery_store);
+		listCommands.add(groceryStoreCommand);
 
-		Command command3 = new Command();
-		command3.code = 3;
-		command3.label = getResources().getString(R.string.Go_to_the_armory);
-		listCommands.add(command3);
+		Command armoryCommand = new Command();
+		armoryCommand.code = 3;
+		armoryCommand.label = getResources().getString(R.string.Go_to_the_armory);
+		listCommands.add(armoryCommand);
 
-		Command command4 = new Command();
-		command4.code = 4;
-		command4.label = getResources().getString(R.string.Go_to_the_river);
-		listCommands.add(command4);
+		Command riverCommand = new Command();
+		riverCommand.code = 4;
+		riverCommand.label = getResources().getString(R.string.Go_to_the_river);
+		listCommands.add(riverCommand);
 
 		if (dataPlayerFlasks > 0)
 		{
-			Command command5 = new Command();
-			command5.code = 5;
-			command5.label = getResources().getString(R.string.Use_Flask);
-			listCommands.add(command5);
+			Command flaskCommand = new Command();
+			flaskCommand.code = 5;
+			flaskCommand.label = getResources().getString(R.string.Use_Flask);
+			listCommands.add(flaskCommand);
 		}
 		
-		Command command6 = new Command();
-		command6.code = 0;
-		command6.label = getResources().getString(R.string.Quit_game);
-		listCommands.add(command6);
+		Command quitCommand = new Command();
+		quitCommand.code = 0;
+		quitCommand.label = getResources().getString(R.string.Quit_game);
+		listCommands.add(quitCommand);
 		
 		mRecyclerViewCommands.setVisibility(View.GONE);
 		adapterCommands = new RecyclerViewAdapterCommands(getContext(), listCommands, 4);
-		LinearLayoutManager mGridLayoutManager = new LinearLayoutManager(getContext());
-		mRecyclerViewCommands.setLayoutManager(mGridLayoutManager);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+		mRecyclerViewCommands.setLayoutManager(linearLayoutManager);
 		mRecyclerViewCommands.setAdapter(adapterCommands);
 		
 		new Handler().postDelayed(new Runnable() {
@@ -1411,17 +1411,17 @@ public class FragmentGame extends Fragment
 										
 										dataDay++;
 										
-										int pointsToSubstractToPlayerHealth = 0;
+										int healthPointsChange = 0;
 
 										// Health is lost only when food and water are both empty.
 										// If either one remains, that one is consumed and heals
 										// instead.
 										if (dataPlayerFood == 0 && dataPlayerWater == 0)
 										{
-											pointsToSubstractToPlayerHealth = Utils.getRandomNumber(5, 10);
+											healthPointsChange = Utils.getRandomNumber(5, 10);
 											
-											dataPlayerHealth = Math.max(0, dataPlayerHealth - pointsToSubstractToPlayerHealth);
-											textView.append(Utils.getColoredString("You lost " + pointsToSubstractToPlayerHealth + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
+											dataPlayerHealth = Math.max(0, dataPlayerHealth - healthPointsChange);
+											textView.append(Utils.getColoredString("You lost " + healthPointsChange + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
 										}
 										else
 										{
@@ -1461,12 +1461,10 @@ public class FragmentGame extends Fragment
 											}
 											
 											textView.append("\n");
-											// Despite its name, this variable holds the total heal
-											// here. The printed amount is the sum of both rolls
-											// before the cap, so it can exceed the health actually
-											// gained.
-											pointsToSubstractToPlayerHealth = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
-											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
+											// The printed heal is the sum of both rolls before the
+											// cap, so it can exceed the health actually gained.
+											healthPointsChange = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
+											textView.append(Utils.getColoredString("+" + healthPointsChange + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
 										
@@ -1575,14 +1573,14 @@ public class FragmentGame extends Fragment
 										
 										dataDay++;
 										
-										int pointsToSubstractToPlayerHealth = 0;
+										int healthPointsChange = 0;
 										
 										if (dataPlayerFood == 0 && dataPlayerWater == 0)
 										{
-											pointsToSubstractToPlayerHealth = Utils.getRandomNumber(5, 10);
+											healthPointsChange = Utils.getRandomNumber(5, 10);
 											
-											dataPlayerHealth = Math.max(0, dataPlayerHealth - pointsToSubstractToPlayerHealth);
-											textView.append(Utils.getColoredString("You lost " + pointsToSubstractToPlayerHealth + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
+											dataPlayerHealth = Math.max(0, dataPlayerHealth - healthPointsChange);
+											textView.append(Utils.getColoredString("You lost " + healthPointsChange + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
 										}
 										else
 										{
@@ -1616,8 +1614,8 @@ public class FragmentGame extends Fragment
 											}
 
 											textView.append("\n");
-											pointsToSubstractToPlayerHealth = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
-											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
+											healthPointsChange = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
+											textView.append(Utils.getColoredString("+" + healthPointsChange + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
 										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
@@ -1726,14 +1724,14 @@ public class FragmentGame extends Fragment
 										
 										dataDay++;
 										
-										int pointsToSubstractToPlayerHealth = 0;
+										int healthPointsChange = 0;
 										
 										if (dataPlayerFood == 0 && dataPlayerWater == 0)
 										{
-											pointsToSubstractToPlayerHealth = Utils.getRandomNumber(5, 10);
+											healthPointsChange = Utils.getRandomNumber(5, 10);
 											
-											dataPlayerHealth = Math.max(0, dataPlayerHealth - pointsToSubstractToPlayerHealth);
-											textView.append(Utils.getColoredString("You lost " + pointsToSubstractToPlayerHealth + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
+											dataPlayerHealth = Math.max(0, dataPlayerHealth - healthPointsChange);
+											textView.append(Utils.getColoredString("You lost " + healthPointsChange + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
 										}
 										else
 										{
@@ -1767,8 +1765,8 @@ public class FragmentGame extends Fragment
 											}
 											
 											textView.append("\n");
-											pointsToSubstractToPlayerHealth = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
-											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
+											healthPointsChange = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
+											textView.append(Utils.getColoredString("+" + healthPointsChange + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
 										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
@@ -1874,14 +1872,14 @@ public class FragmentGame extends Fragment
 										
 										dataDay++;
 										
-										int pointsToSubstractToPlayerHealth = 0;
+										int healthPointsChange = 0;
 										
 										if (dataPlayerFood == 0 && dataPlayerWater == 0)
 										{
-											pointsToSubstractToPlayerHealth = Utils.getRandomNumber(5, 10);
+											healthPointsChange = Utils.getRandomNumber(5, 10);
 											
-											dataPlayerHealth = Math.max(0, dataPlayerHealth - pointsToSubstractToPlayerHealth);
-											textView.append(Utils.getColoredString("You lost " + pointsToSubstractToPlayerHealth + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
+											dataPlayerHealth = Math.max(0, dataPlayerHealth - healthPointsChange);
+											textView.append(Utils.getColoredString("You lost " + healthPointsChange + " Health Points due to the lack of food and water.\n", ContextCompat.getColor(getActivity(), colorWarningInfos)));
 										}
 										else
 										{
@@ -1915,8 +1913,8 @@ public class FragmentGame extends Fragment
 											}
 
 											textView.append("\n");
-											pointsToSubstractToPlayerHealth = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
-											textView.append(Utils.getColoredString("+" + pointsToSubstractToPlayerHealth + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
+											healthPointsChange = pointsToAddToPlayerHealthFood + pointsToAddToPlayerHealthWater;
+											textView.append(Utils.getColoredString("+" + healthPointsChange + " Health Points.\n", ContextCompat.getColor(getActivity(), colorSpecialInfos)));
 										}
 										
 										labelHealth.setText(getResources().getString(R.string.Health) + ": " + dataPlayerHealth);
